@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Cocos2d-x engine's GL view (a renderer, not rebuilt here). queueEvent runs the
+ * event at once, standing in for the GL thread.
+ */
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+	private static Cocos2dxGLSurfaceView sInstance;
+
+	public Cocos2dxGLSurfaceView(Context context) {
+		super(context);
+		sInstance = this;
+	}
+
+	public static Cocos2dxGLSurfaceView getInstance() {
+		return sInstance;
+	}
+
+	@Override
+	public void queueEvent(Runnable event) {
+		event.run();
+	}
+}
