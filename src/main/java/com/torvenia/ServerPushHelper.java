@@ -22,8 +22,8 @@ public class ServerPushHelper {
 	private static Boolean mInit = false;
 	
 	/**
-	 * Only records the activity and target class and marks them loaded. No reflective call is made
-	 * here.
+	 * Records the activity and target class, marks them loaded, then runs the private init, which
+	 * calls GcmHelper.init by reflection.
 	 */
 	public static void init(Lust activity)
 	{
@@ -31,6 +31,7 @@ public class ServerPushHelper {
 		mLoad = true;
 		
 		mPushHelper = GcmHelper.class;
+		init();
 	}
 	
 	/**

@@ -95,6 +95,7 @@ public class Lust extends Cocos2dxActivity{
 		AdPlatformController.init(this);
 		// Appsflyer and GameAnalytics get the hashed device id, while Zendesk gets the raw one.
 		AppsflyerUtil.initAppsflyer(this,AmazonUtilNative.hashUserId(getDeviceId_2()));
+		ZendeskSdkAdapter.preinitZendesk(getApplication());
 		ZendeskSdkAdapter.initZendesk(this,getDeviceId_2());
 		GameAnalyticsAdapter.initGameAnalytics(this,AmazonUtilNative.hashUserId(getDeviceId_2()));
 

@@ -60,7 +60,8 @@ public class VKHelper {
                 Log.d(TAG, "VKRequestListener onComplete : " + response.json.toString());
                 JSONArray array = response.json.optJSONArray("response");
                 if (array != null && array.length() > 0){
-                    String userID = Long.toString(array.optJSONObject(0).optLong("id"));
+                    _userID = array.optJSONObject(0).optLong("id");
+                    String userID = Long.toString(_userID);
                     Log.d(TAG, "VKRequestListener userid : " + userID);
                     if (userID != null && userID.length() != 0) {
                         PlayUtils.nativeSetVKUserID(userID, "");
@@ -134,8 +135,8 @@ public class VKHelper {
                             JSONObject obj = array.optJSONObject(i);
                             if (obj != null){
                                 VKUser new_user = new VKUser();
-                                _userID = obj.optLong("id");
-                                new_user.id = Long.toString(_userID);
+                                long userID = obj.optLong("id");
+                                new_user.id = Long.toString(userID);
                                 new_user.name = obj.optString("first_name");
                                 new_user.surname = obj.optString("last_name");
                                 new_user.avatar = obj.optString("photo_100");
@@ -151,9 +152,6 @@ public class VKHelper {
             @Override
             public void onError(VKError error) {
                 Log.d(TAG, "VKRequestFriends get onError : " + error);
-
-                // Any friend-list error also resets the stored user id.
-                _userID = 0;
             }
         });
 
@@ -215,6 +213,7 @@ public class VKHelper {
             @Override
             public void onResult(VKAccessToken res) {
                 Log.d(TAG, "onActivityResult vk pass:" +res+" userid="+res.userId);
+                _userID = Long.parseLong(res.userId);
                 PlayUtils.nativeSetVKUserID(res.userId.toString(), res.accessToken);
                 setIsConnected(true);
             }

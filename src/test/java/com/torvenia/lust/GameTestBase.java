@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts Lust as the launcher would before each test and destroys it after; the lines that reach
@@ -26,19 +27,29 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class GameTestBase {
 	private final ByteArrayOutputStream nativeOut = new ByteArrayOutputStream();
 	private PrintStream err;
+	private int read;
+	private int starts;
 	protected ActivityController<Lust> controller;
 	protected Lust lust;
 
 	@Before
-	public void startGame() {
+	public void startGame() throws Exception {
 		err = System.err;
 		System.setErr(new PrintStream(nativeOut, true));
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		beforeStart();
 		controller = Robolectric.buildActivity(Lust.class).setup();
+		started();
+	}
+
+	/** Push registration runs on its own thread at each start: its outcome is awaited. */
+	private void started() throws Exception {
 		lust = controller.get();
 		idle();
+		starts++;
+		await(() -> nativeOut.toString().split("sendServerPushRegistrationId", -1).length - 1
+				+ ShadowLog.getLogsForTag("GcmHelper").stream().filter(l -> l.msg.contains("failed")).count() >= starts);
 	}
 
 	@After
@@ -50,10 +61,10 @@ public abstract class GameTestBase {
 	}
 
 	/** Destroys the game and starts it again, with the given launch intent (or none). */
-	protected void restart(Intent intent) {
+	protected void restart(Intent intent) throws Exception {
 		controller.pause().stop().destroy();
 		controller = Robolectric.buildActivity(Lust.class, intent).setup();
-		lust = controller.get();
+		started();
 	}
 
 	/** What the host must hold before Lust starts (a service, an account). */
@@ -78,7 +89,8 @@ public abstract class GameTestBase {
 	/** What reached the native side since the last call, one call a line, as "name(a, b)". */
 	protected String nativeCalls() {
 		String text = nativeOut.toString();
-		nativeOut.reset();
-		return text;
+		String calls = text.substring(read);
+		read = text.length();
+		return calls;
 	}
 }

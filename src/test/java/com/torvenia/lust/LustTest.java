@@ -55,7 +55,7 @@ public class LustTest extends GameTestBase {
 	}
 
 	@Test
-	public void ownUserStoreIsWrittenAndReadAtTheNextStart() {
+	public void ownUserStoreIsWrittenAndReadAtTheNextStart() throws Exception {
 		Lust.setOwnUserStringForKey("name", "abc");
 		Lust.setOwnUserIntegerForKey("level", 5);
 		Lust.flushOwnUserDefault();
@@ -68,7 +68,7 @@ public class LustTest extends GameTestBase {
 	}
 
 	@Test
-	public void crashFlagIsReportedForOneStartOnly() {
+	public void crashFlagIsReportedForOneStartOnly() throws Exception {
 		assertFalse(SystemData.hasCrashInPreviousSession());
 		SystemData.handleException();
 		restart(null);
@@ -92,7 +92,7 @@ public class LustTest extends GameTestBase {
 	}
 
 	@Test
-	public void connectionTypeIsReadAtStart() {
+	public void connectionTypeIsReadAtStart() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) lust.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -108,6 +108,14 @@ public class LustTest extends GameTestBase {
 
 	@Test
 	public void leavingTheGame() {
+		Lust.openUrl("http://localhost/help");
+		Intent url = nextStarted();
+		assertEquals("http://localhost/help", url.getDataString());
+		assertTrue((url.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+		Lust.copyToClipboard("code 42");
+		ClipboardManager clipboard = (ClipboardManager) lust.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("code 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		Lust.gotoPlay();
 		assertEquals(Uri.parse("market://details?id=com.torvenia.lust"), nextStarted().getData());
 		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.torvenia.lust"));
@@ -120,14 +128,6 @@ public class LustTest extends GameTestBase {
 		Lust.gotoPlay();
 		assertEquals(web.getData(), nextStarted().getData());
 
-		Lust.openUrl("http://localhost/help");
-		Intent url = nextStarted();
-		assertEquals("http://localhost/help", url.getDataString());
-		assertTrue((url.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-
-		Lust.copyToClipboard("code 42");
-		ClipboardManager clipboard = (ClipboardManager) lust.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("code 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		Lust.sendToBackground();
 	}
 

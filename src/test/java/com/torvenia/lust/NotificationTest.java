@@ -38,7 +38,7 @@ public class NotificationTest extends GameTestBase {
 	}
 
 	@Test
-	public void tapsAreRecordedByLust() {
+	public void tapsAreRecordedByLust() throws Exception {
 		controller.newIntent(tap("local", "3"));
 		controller.newIntent(tap("push", "9"));
 		controller.newIntent(tap("other", "5"));
@@ -84,8 +84,8 @@ public class NotificationTest extends GameTestBase {
 	public void alarmShowsTheNotificationWhoseTapReopensLust() {
 		LocalNotificationHelper.cancelLocalNotifications();
 		LocalNotificationHelper.addLocalNotification("a", "Come back", 1, 100, 5, "{\"a\":1}");
-		alarms().fireAlarm(alarms().getScheduledAlarms().get(0));
-		idle();
+		// the host delivers the alarm's broadcast to the receiver
+		new LocalNotificationReceiver().onReceive(lust, shadowOf(alarms().getScheduledAlarms().get(0).operation).getSavedIntent());
 		NotificationManager manager = (NotificationManager) lust.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification shown = shadowOf(manager).getNotification(0);
 		assertEquals("Lust", shown.extras.getString(Notification.EXTRA_TITLE));

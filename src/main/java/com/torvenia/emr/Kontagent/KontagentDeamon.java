@@ -223,7 +223,7 @@ public class KontagentDeamon implements Action<ICommand> {
 
             // With no connection, sending waits until the countdown runs out.
             if (serviceCmd.getErrorCode() == ErrorCodes.NO_CONNECTION) {
-                _waitConnectionTime = Config.WAIT_CONNECTION_TIME;
+                _waitConnectionTime = Config.WAIT_CONNECTION_TIME * 1000;
             } // if
 
         } // else
