@@ -164,7 +164,7 @@ public class KontagentTest extends GameTestBase {
 		start(false);
 		await(() -> count("kept") > 0);
 		for (int i = 0; i < 1000; i++)
-			event("e" + i);
+			KontagentHelper.postKontagentEvent("e" + i, "K\u00f6ln", "", "", 0, 0, "");
 		KontagentHelper.stop();
 		MessageVO[] saved = new Gson().fromJson(new FileReader(file), MessageVO[].class);
 		assertEquals("1000 e0", saved.length + " " + saved[0].Params.get("n"));
@@ -172,6 +172,7 @@ public class KontagentTest extends GameTestBase {
 		start(false);
 		await(() -> count("e1") > 0);
 		assertEquals(0, count("old"));
+		assertEquals("K%C3%B6ln", param(hits.stream().filter(h -> "e1".equals(param(h, "n"))).findFirst().get(), "st1"));
 	}
 
 	private MessageVO message(String name, int age) {

@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -243,7 +244,7 @@ public class KontagentDeamon implements Action<ICommand> {
 
             if (file != null && file.exists())
             {
-                FileInputStream fis = new FileInputStream(file);
+                InputStreamReader fis = new InputStreamReader(new FileInputStream(file), "UTF-8");
 
                 StringBuilder sb = new StringBuilder();
 
