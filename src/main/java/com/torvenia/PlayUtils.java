@@ -77,8 +77,9 @@ public class PlayUtils extends FragmentActivity implements GameHelper.GameHelper
 
 	@Override
 	public void onSignInFailed() {
-		// Drops a pending achievements request so a later sign-in does not open it.
+		// Drops a pending achievements or friends request so a later sign-in does not open it.
 		isNeedToOpenAchievementView = false;
+		openFriendsString = "";
 		nativeSignInFailed();
 	}
 
@@ -211,7 +212,7 @@ public class PlayUtils extends FragmentActivity implements GameHelper.GameHelper
 	 */
 	@SuppressWarnings("static-access")
 	public static void enableDebugLog(boolean enabled) {
-		mDebugLog = true;
+		mDebugLog = enabled;
 		// The null check allows this call before init.
 		if (_gameHelper != null) {
 			_gameHelper.enableDebugLog(enabled);

@@ -202,9 +202,7 @@ public class Lust extends Cocos2dxActivity{
 		FacebookSdkAdapter.onActivityResult(requestCode, resultCode, data);
 		PlayUtils.getGameHelper().onActivityResult(requestCode, resultCode, data);
 
-		if (!PaymentHelper.onActivityResult(requestCode, resultCode, data)) {
-			super.onActivityResult(requestCode, resultCode, data);
-		}
+		PaymentHelper.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -296,7 +294,12 @@ public class Lust extends Cocos2dxActivity{
 			DocumentBuilder builderDB = factoryDB.newDocumentBuilder();
 			FileInputStream fileInputStream = new FileInputStream(lFileDD);
 
-			Document document = builderDB.parse(fileInputStream, "UTF-8");
+			Document document;
+			try {
+				document = builderDB.parse(fileInputStream, "UTF-8");
+			} finally {
+				fileInputStream.close();
+			}
 			Element domDocument = document.getDocumentElement();
 			// The outer and inner tags are both named "value", so this list also holds the inner
 			// value elements.

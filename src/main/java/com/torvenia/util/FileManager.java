@@ -53,13 +53,10 @@ public class FileManager {
      * false.
      */
     public static boolean moveFileFromAppBundleToDrive(AssetManager assetManager, String sourceFileName, String resultFileName) {
-        try {
-            InputStream in = assetManager.open(sourceFileName);
-            OutputStream out = new FileOutputStream(resultFileName);
+        try (InputStream in = assetManager.open(sourceFileName);
+             OutputStream out = new FileOutputStream(resultFileName)) {
             copyFile(in, out);
-            in.close();
             out.flush();
-            out.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -80,7 +80,7 @@ public class KontagentDeamon implements Action<ICommand> {
      * Loads the saved queue, then starts a 30 s page-request timer and a 1 s update tick.
      * _isActive is set last, so ticks that fire earlier return at once.
      */
-    public final void Run() {
+    public final synchronized void Run() {
         try {
             LoadMessages();
         } catch (FileNotFoundException e) {
@@ -101,7 +101,7 @@ public class KontagentDeamon implements Action<ICommand> {
         Log.d("EMR", "_isActive is true");
     } // Run
 
-    public final void Stop() {
+    public final synchronized void Stop() {
         // Stop cancels both timers and saves the queue. SaveMessages writes only after
         // LoadMessages has run, so calling Stop before Run leaves the file unchanged.
         _isActive = false;
@@ -140,39 +140,41 @@ public class KontagentDeamon implements Action<ICommand> {
 
     private class TimerTaskUpdate extends TimerTask {
         public void run() {
-            if (_isActive == false) {
-                return;
-            }
-
-            // Countdown before the next send. The tick returns while the countdown is still
-            // positive.
-            _waitConnectionTime -= Config.DEAMON_TIME_UPDATE;
-
-            if (_waitConnectionTime > 0) {
-                return;
-            }
-
-            _waitConnectionTime = 0;
-
-            // The page-request message built by the other timer is queued here, on the update
-            // tick.
-            if (currPgrMessage != null) {
-                try {
-                    AddMessageToQueue(currPgrMessage);
-                } catch (CloneNotSupportedException e) {
-                    e.printStackTrace();
+            synchronized (KontagentDeamon.this) {
+                if (_isActive == false) {
+                    return;
                 }
-                currPgrMessage = null;
-            } // if
 
-            // A non-null serviceCmd means a send is in flight. The head of the queue is sent and
-            // stays there until it succeeds.
-            if ((Messages.size() > 0) && (serviceCmd == null)) {
-                Log.d("EMR", "TimerTaskUpdate 21");
-                serviceCmd = new KontagentServiceCommand(Messages.get(0));
-                serviceCmd.AddCompleteHandler(_instance);
-                serviceCmd.Execute();
-            } // if
+                // Countdown before the next send. The tick returns while the countdown is still
+                // positive.
+                _waitConnectionTime -= Config.DEAMON_TIME_UPDATE;
+
+                if (_waitConnectionTime > 0) {
+                    return;
+                }
+
+                _waitConnectionTime = 0;
+
+                // The page-request message built by the other timer is queued here, on the update
+                // tick.
+                if (currPgrMessage != null) {
+                    try {
+                        AddMessageToQueue(currPgrMessage);
+                    } catch (CloneNotSupportedException e) {
+                        e.printStackTrace();
+                    }
+                    currPgrMessage = null;
+                } // if
+
+                // A non-null serviceCmd means a send is in flight. The head of the queue is sent and
+                // stays there until it succeeds.
+                if ((Messages.size() > 0) && (serviceCmd == null)) {
+                    Log.d("EMR", "TimerTaskUpdate 21");
+                    serviceCmd = new KontagentServiceCommand(Messages.get(0));
+                    serviceCmd.AddCompleteHandler(_instance);
+                    serviceCmd.Execute();
+                } // if
+            } // synchronized
 
         } // run
     } // TimerTaskUpdate
@@ -185,12 +187,14 @@ public class KontagentDeamon implements Action<ICommand> {
 
             Log.d("EMR", "KontagentDeamonTimerTask");
 
-            currPgrMessage = new Pgr().getMsg();
+            synchronized (KontagentDeamon.this) {
+                currPgrMessage = new Pgr().getMsg();
+            } // synchronized
 
         } // run
     } // KontagentDeamonTimerTask
 
-    public final void AddMessageToQueue(MessageVO message) throws CloneNotSupportedException {
+    public final synchronized void AddMessageToQueue(MessageVO message) throws CloneNotSupportedException {
         // User info goes into the original message before cloning, so every copy carries it.
         message.AddUserInfo(getUserId());
         Log.d("EMR", "AddMessageToQueue getUseTestServer=" + getUseTestServer());
@@ -213,7 +217,7 @@ public class KontagentDeamon implements Action<ICommand> {
         } // foreach
     } // AddMessageToQueue
 
-    public void invoke(ICommand c) {
+    public synchronized void invoke(ICommand c) {
 
         // On success the sent message is removed. On failure it stays at the head and is retried
         // on a later tick.
