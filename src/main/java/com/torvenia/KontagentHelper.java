@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class KontagentHelper {
 	
-	static Activity _actInctance = null;
+	static Activity _actInstance = null;
 	static boolean _works = false;
 
 	static KontagentTracker _kontagentTracker = null;
@@ -34,22 +34,22 @@ public class KontagentHelper {
 	 public static void init( Activity act, String login, boolean newInstall ) {
 		 if (_works == false)
 		 {
-			 _actInctance = act;
+			 _actInstance = act;
 			 initStart(login, newInstall);
 		 }
 	 }
 	
 	 public static void start( String API_key, String fb_key, String senderId, boolean productionMode, boolean debugMode, boolean newInstall) {
 		if (!productionMode)
-			Kontagent.startSession( API_key, _actInctance, "test", senderId, false, null, fb_key );
+			Kontagent.startSession( API_key, _actInstance, "test", senderId, false, null, fb_key );
 		else
-			Kontagent.startSession( API_key, _actInctance, "production", senderId, false, null, fb_key );
+			Kontagent.startSession( API_key, _actInstance, "production", senderId, false, null, fb_key );
 							
 		// A repeated start ends the previous tracker's session before a new tracker replaces it.
 		if (_kontagentTracker != null)
 			_kontagentTracker.StopSession();
 			
-			_kontagentTracker = new com.torvenia.emr.Kontagent.KontagentTracker(API_key, senderId, _actInctance.getApplicationContext());
+			_kontagentTracker = new com.torvenia.emr.Kontagent.KontagentTracker(API_key, senderId, _actInstance.getApplicationContext());
 			
 			if ( newInstall ) {
 				Kontagent.applicationAdded();
@@ -70,9 +70,9 @@ public class KontagentHelper {
 				String version = "0.1";
 				
 				try {
-				 PackageManager manager = _actInctance.getPackageManager();
+				 PackageManager manager = _actInstance.getPackageManager();
 				 PackageInfo info = manager.getPackageInfo( 
-		         _actInctance.getPackageName(), 0);
+		         _actInstance.getPackageName(), 0);
 
 				 version = info.versionName;
 				} catch (Exception e) {

@@ -26,11 +26,11 @@ public class LocalNotificationHelper {
 	private static final String TAG = "Lust";
 
 	/**
-	 * Slot ids run from _firstNotificationIndex to _firstNotificationIndex + _maxMaxAlarmId
+	 * Slot ids run from _firstNotificationIndex to _firstNotificationIndex + _maxAlarmId
 	 * inclusive. That is 1..21, or 21 slots, and both the add and cancel loops rely on this range.
 	 */
 	static int _firstNotificationIndex = 1;
-	static final int _maxMaxAlarmId = 20;
+	static final int _maxAlarmId = 20;
 	/**
 	 * A repeated ftid overwrites its entry here, while the earlier id stays in
 	 * _notificationAlreadyUsedList until cancelLocalNotifications clears both.
@@ -54,7 +54,7 @@ public class LocalNotificationHelper {
 		}
 		// Once all 21 slots are taken the chosen id is 22, and the call schedules nothing and
 		// reports nothing.
-		if(notificationId <= (_firstNotificationIndex + _maxMaxAlarmId)){
+		if(notificationId <= (_firstNotificationIndex + _maxAlarmId)){
 
 			Intent intentAlarm = new Intent(_instance.getApplicationContext(), LocalNotificationReceiver.class);
 			intentAlarm.putExtra("type", "local");
@@ -101,10 +101,10 @@ public class LocalNotificationHelper {
 
 		Log.v(TAG, "cancelLocalNotification");
 		AlarmManager alarmManager = (AlarmManager) _instance.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-		final Intent intenMyt = new Intent(_instance, LocalNotificationReceiver.class);
+		final Intent intent = new Intent(_instance, LocalNotificationReceiver.class);
 
-		for(int i = _firstNotificationIndex; i <= (_firstNotificationIndex + _maxMaxAlarmId); i++ ){
-			PendingIntent pending = PendingIntent.getBroadcast(_instance.getApplicationContext(), i, intenMyt, 0);
+		for(int i = _firstNotificationIndex; i <= (_firstNotificationIndex + _maxAlarmId); i++ ){
+			PendingIntent pending = PendingIntent.getBroadcast(_instance.getApplicationContext(), i, intent, 0);
 			alarmManager.cancel(pending);
 			pending.cancel();
 		}
@@ -126,10 +126,10 @@ public class LocalNotificationHelper {
 		
 		if(_notificationFtidMap.containsKey(ftid)){
 		
-			final Intent intenMyt = new Intent(_instance.getApplicationContext(), LocalNotificationReceiver.class);
+			final Intent intent = new Intent(_instance.getApplicationContext(), LocalNotificationReceiver.class);
 			AlarmManager alarmManager = (AlarmManager) _instance.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 			final int id = _notificationFtidMap.get(ftid);
-			final PendingIntent pending = PendingIntent.getBroadcast(_instance.getApplicationContext(), id, intenMyt, 0);
+			final PendingIntent pending = PendingIntent.getBroadcast(_instance.getApplicationContext(), id, intent, 0);
 			alarmManager.cancel(pending);
 			pending.cancel();
 			_notificationFtidMap.remove(ftid);

@@ -113,7 +113,7 @@ public class PaymentHelper {
 		}
 	}
 	
-	public static void purchaseItem(String itemId, String peyload)
+	public static void purchaseItem(String itemId, String payload)
 	{
 		if(!mInit) return;
 		
@@ -125,14 +125,14 @@ public class PaymentHelper {
 		}
 		
 		try {
-			method.invoke(null, new Object[] { itemId, peyload });
+			method.invoke(null, new Object[] { itemId, payload });
 		} catch (IllegalAccessException | IllegalArgumentException
 				| InvocationTargetException e) {
 			Trace.logException(e);
 		}
 	}
 	
-	public static void consumeItem(String itemId, String peyload)
+	public static void consumeItem(String itemId, String payload)
 	{		
 		if(!mInit) return;
 		
@@ -144,7 +144,7 @@ public class PaymentHelper {
 		}
 		
 		try {
-			method.invoke(null, new Object[] { itemId, peyload });
+			method.invoke(null, new Object[] { itemId, payload });
 		} catch (IllegalAccessException | IllegalArgumentException
 				| InvocationTargetException e) {
 			Trace.logException(e);
@@ -155,11 +155,11 @@ public class PaymentHelper {
 	 * queueEvent runs the native call on the Cocos2d-x GL thread rather than the caller's thread.
 	 * The parameters are final so the Runnable can capture them.
 	 */
-	public static void sendStoreToken(final String itemId, final String peyload, final String storeToken, final String orderId, final String userId )
+	public static void sendStoreToken(final String itemId, final String payload, final String storeToken, final String orderId, final String userId )
 	{
 		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             public void run() {
-                PaymentHelper.nativeSendStoreToken(itemId, peyload, storeToken, orderId, userId);
+                PaymentHelper.nativeSendStoreToken(itemId, payload, storeToken, orderId, userId);
             }
         });
 	}
@@ -221,5 +221,5 @@ public class PaymentHelper {
 
 	private static native void nativeSaveProductsInfo();
 
-	private static native void nativeSendStoreToken(String itemId, String peyload, String storeToken, String orderId, String userId);
+	private static native void nativeSendStoreToken(String itemId, String payload, String storeToken, String orderId, String userId);
 }

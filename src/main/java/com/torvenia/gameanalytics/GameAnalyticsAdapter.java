@@ -12,8 +12,8 @@ public class GameAnalyticsAdapter {
      * User id and build are configured before initializeWithGameKey. The key pair is chosen by the
      * debug flag.
      */
-    public static void initGameAnalytics(Activity activity, String aYourId) {
-        GameAnalytics.configureUserId(aYourId);
+    public static void initGameAnalytics(Activity activity, String hashedUserId) {
+        GameAnalytics.configureUserId(hashedUserId);
         GameAnalytics.configureBuild(Lust.getBuild());
         String gameKey;
         String secretKey;

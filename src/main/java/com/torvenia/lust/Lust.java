@@ -283,8 +283,8 @@ public class Lust extends Cocos2dxActivity{
 	protected static HashMap<String, String> readOwnUserDefault() {
 		HashMap<String, String> outMap = new HashMap<String, String>();
 
-		File lFileDD = new File(Lust.getWritablePath() + CCUSERDEFAULT_OWN_FILE);
-		if (!lFileDD.exists()) {
+		File lUserDataFile = new File(Lust.getWritablePath() + CCUSERDEFAULT_OWN_FILE);
+		if (!lUserDataFile.exists()) {
 			return outMap;
 		}
 
@@ -292,7 +292,7 @@ public class Lust extends Cocos2dxActivity{
 			DocumentBuilderFactory factoryDB = DocumentBuilderFactory.newInstance();
 			factoryDB.setExpandEntityReferences(false);
 			DocumentBuilder builderDB = factoryDB.newDocumentBuilder();
-			FileInputStream fileInputStream = new FileInputStream(lFileDD);
+			FileInputStream fileInputStream = new FileInputStream(lUserDataFile);
 
 			Document document;
 			try {
@@ -414,12 +414,12 @@ public class Lust extends Cocos2dxActivity{
 
 	public static void gotoPlay() {
 		Context context   = _instance.getApplicationContext();
-		String  packeName = context.getPackageName();
+		String  packageName = context.getPackageName();
 		int     market    = -1;
 
 		// Test packages also open the release package's store page. Any other package name picks
 		// no store.
-		switch (packeName) {
+		switch (packageName) {
 			case "com.torvenia.lust":            market = 0; break; //google
 			case "com.torvenia.lusttest":        market = 1; break; //google
 			case "com.torvenia.amazonlust":      market = 2; break; //amazon

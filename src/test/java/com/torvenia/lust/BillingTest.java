@@ -35,7 +35,7 @@ public class BillingTest extends GameTestBase {
 	@Override
 	protected void beforeStart() {
 		// IabHelper's state is static: each test starts from a new process's values.
-		Object[][] fresh = {{"queryAttemts", 10}, {"initComplete", false}, {"queryInProgress", false}, {"isConsuming", false}, {"moreSkus", null}};
+		Object[][] fresh = {{"queryAttempts", 10}, {"initComplete", false}, {"queryInProgress", false}, {"isConsuming", false}, {"moreSkus", null}};
 		for (Object[] f : fresh)
 			ReflectionHelpers.setStaticField(IabHelper.class, (String) f[0], f[1]);
 		app = RuntimeEnvironment.getApplication();
@@ -141,7 +141,7 @@ public class BillingTest extends GameTestBase {
 		idle();
 		got("");
 		assertEquals("", out);
-		assertEquals(10, (int) ReflectionHelpers.getStaticField(IabHelper.class, "queryAttemts"));
+		assertEquals(10, (int) ReflectionHelpers.getStaticField(IabHelper.class, "queryAttempts"));
 		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 	}
 

@@ -240,7 +240,7 @@ public class KontagentDeamon implements Action<ICommand> {
 
     private void LoadMessages() throws FileNotFoundException {
         _messagesWasLoaded = true;
-        String constent = "";
+        String content = "";
 
         try {
             // If there is no saved file, the content stays empty.
@@ -261,7 +261,7 @@ public class KontagentDeamon implements Action<ICommand> {
 
                 }
                 fis.close();
-                constent = sb.toString();
+                content = sb.toString();
             } // if
             else {
                 Log.w("EMR", "LoadMessages : File not found");
@@ -272,13 +272,13 @@ public class KontagentDeamon implements Action<ICommand> {
 
         Type type = new TypeToken<ArrayList<MessageVO>>() { }.getType();
 
-        Log.d("EMR", _savePath + " read [" + constent.length() + "] constent='" + constent + "'");
+        Log.d("EMR", _savePath + " read [" + content.length() + "] content='" + content + "'");
 
         try {
             Gson gson = new Gson();
             // Gson returns null for empty input, which the check below handles. If parsing throws,
             // the existing list is kept.
-            Messages = gson.fromJson(constent, type);
+            Messages = gson.fromJson(content, type);
         } // try
         catch (Exception e) {
             e.printStackTrace();
@@ -317,7 +317,7 @@ public class KontagentDeamon implements Action<ICommand> {
         FileOutputStream fos = _context.openFileOutput(_savePath, Context.MODE_PRIVATE);
 
         try {
-            Log.d("EMR", _savePath + " write [" + saveString.length() + "] constent='" + saveString + "'");
+            Log.d("EMR", _savePath + " write [" + saveString.length() + "] content='" + saveString + "'");
             fos.write(saveString.getBytes());
             fos.close();
         } // try

@@ -83,14 +83,14 @@ public class KontagentTracker
 		UseTestServer = value;
 	}
 
-	private boolean SholdSendApa;
-	public final boolean getSholdSendApa()
+	private boolean ShouldSendApa;
+	public final boolean getShouldSendApa()
 	{
-		return SholdSendApa;
+		return ShouldSendApa;
 	}
-	public final void setSholdSendApa(boolean value)
+	public final void setShouldSendApa(boolean value)
 	{
-		SholdSendApa = value;
+		ShouldSendApa = value;
 	}
 
 	public Activity activity = null;
@@ -106,7 +106,7 @@ public class KontagentTracker
 		setApiKey(apiKey);
 		setUserId(senderId);
 		setUseTestServer(false);
-		setSholdSendApa(true);
+		setShouldSendApa(true);
 		_context = context;
 		_deamon = new KontagentDeamon();
 		_deamon.Init(this, _context);
@@ -123,9 +123,9 @@ public class KontagentTracker
 			Log.d("EMR", "_deamon.Run start");
 			_deamon.Run();
 			Log.d("EMR", "_deamon.Run finish");
-			// Sent only for a new install with SholdSendApa set. It carries freshly generated
+			// Sent only for a new install with ShouldSendApa set. It carries freshly generated
 			// tags, not the cached ones from the getters.
-			if (getSholdSendApa() && isNewInstall)
+			if (getShouldSendApa() && isNewInstall)
 			{
 				KontagentAppAddedVO apaVo = new KontagentAppAddedVO();
 				apaVo.uniqueTrackingTag = UIDUtil.GenerateTrackingId();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * All state is static. Purchases wait in nonComsumeArray and are handed on one at a time, guarded
+ * All state is static. Purchases wait in nonConsumedArray and are handed on one at a time, guarded
  * by isConsuming.
  */
 public class IabHelper{
@@ -35,9 +35,9 @@ public class IabHelper{
 	 * Query budget. Every attempt uses one, even when there is no SKU list yet, and a successful
 	 * query resets it to 10.
 	 */
-	private static int queryAttemts = 10;
+	private static int queryAttempts = 10;
 	private static boolean queryInProgress = false;
-	static ArrayList<Purchase> nonComsumeArray;
+	static ArrayList<Purchase> nonConsumedArray;
 
 	static IabManager.QueryInventoryFinishedListener mGotInventoryListener = new IabManager.QueryInventoryFinishedListener() {
 		public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
@@ -51,14 +51,14 @@ public class IabHelper{
 					tryQueryInventory();
 					return;
 				}
-                queryAttemts = 10;
+                queryAttempts = 10;
                 // Owned purchases are queued for consumption, and every SKU's price info is still
                 // recorded.
                 for (SkuDetails sku : inventory.getSkuDetails()) {
                     if (inventory.hasPurchase(sku.getSku())) {
                         Log.d(TAG, "Already owned diamond: " + sku.toString());
-                        Purchase alredyOwnedSku = inventory.getPurchase(sku.getSku());
-                        nonComsumeArray.add(alredyOwnedSku);
+                        Purchase alreadyOwnedSku = inventory.getPurchase(sku.getSku());
+                        nonConsumedArray.add(alreadyOwnedSku);
                     }
                     PaymentHelper.addProductsInfo(sku.getProductId(), sku.getCurrencyCode(), sku.getPrice(), sku.getAmount());
                 }
@@ -84,11 +84,11 @@ public class IabHelper{
 
                 // The purchase leaves the queue on success and on failure alike, so one failed
                 // consume does not stall the rest.
-                nonComsumeArray.remove(purchase);
+                nonConsumedArray.remove(purchase);
 			}
 			else {
 				Log.e(TAG, "Error while consuming: " + result);
-			    nonComsumeArray.remove(purchase);
+			    nonConsumedArray.remove(purchase);
 			}
 
 			isConsuming = false;
@@ -115,7 +115,7 @@ public class IabHelper{
 				return;
 			}
 
-            nonComsumeArray.add(purchase);
+            nonConsumedArray.add(purchase);
 			_instance.consumeNext();
 			Log.d(TAG, "Verify Purchase orderID local - " + orderID + ", from server" + purchase.getOrderId());
 		}
@@ -133,7 +133,7 @@ public class IabHelper{
 		onDestroy();
 
 		mManager = new IabManager(_actInstance.getApplicationContext(), base64EncodedPublicKey);
-        nonComsumeArray = new ArrayList<>();
+        nonConsumedArray = new ArrayList<>();
 
         mManager.startSetup(new IabManager.OnIabSetupFinishedListener() {
             public void onIabSetupFinished(IabResult result) {
@@ -165,9 +165,9 @@ public class IabHelper{
 
     public static void tryQueryInventory() {
         // queryInProgress keeps at most one query in flight.
-        if (queryInProgress || queryAttemts <= 0)
+        if (queryInProgress || queryAttempts <= 0)
             return;
-        queryAttemts--;
+        queryAttempts--;
 
 		if (IabHelper.moreSkus == null) {
 			return;
@@ -194,7 +194,7 @@ public class IabHelper{
 			@Override
 			public void run() {
                 Log.d(TAG, "Try t consume Item " + payload + " ///Token " + token);
-                List<Purchase> list = nonComsumeArray;
+                List<Purchase> list = nonConsumedArray;
                 for (Purchase purchase : list) {
                     if (purchase.getDeveloperPayload().equals(payload) && purchase.getToken().equals(token)) {
                         Log.d(TAG, "Consume is equal " + purchase.getDeveloperPayload() + " ///Token " + purchase.getToken());
@@ -214,10 +214,10 @@ public class IabHelper{
 	 * payload and token.
 	 */
 	public void consumeNext(){
-		if (isConsuming || nonComsumeArray.size()<=0){
+		if (isConsuming || nonConsumedArray.size()<=0){
 			return;
 			}
-			Purchase purchase = nonComsumeArray.get(0);
+			Purchase purchase = nonConsumedArray.get(0);
             PaymentHelper.sendStoreToken(purchase.getSku(), purchase.getDeveloperPayload(), purchase.getToken(), purchase.getOrderId(), "");
 	    isConsuming = true;
 	}
