@@ -49,7 +49,7 @@ public class KontagentHelper {
 		if (_kontagentTracker != null)
 			_kontagentTracker.StopSession();
 			
-			_kontagentTracker = new com.torvenia.emr.Kontagent.KontagentTracker(API_key, senderId, _actInstance.getApplicationContext());
+			_kontagentTracker = new KontagentTracker(API_key, senderId, _actInstance.getApplicationContext());
 			
 			if ( newInstall ) {
 				Kontagent.applicationAdded();

@@ -214,7 +214,7 @@ public class VKHelper {
             public void onResult(VKAccessToken res) {
                 Log.d(TAG, "onActivityResult vk pass:" +res+" userid="+res.userId);
                 _userID = Long.parseLong(res.userId);
-                PlayUtils.nativeSetVKUserID(res.userId.toString(), res.accessToken);
+                PlayUtils.nativeSetVKUserID(res.userId, res.accessToken);
                 setIsConnected(true);
             }
 

@@ -87,7 +87,7 @@ public class KontagentDeamon implements Action<ICommand> {
             e.printStackTrace();
         }
         pgrTimerTask = new KontagentDeamonTimerTask();
-        pgrTimer = new java.util.Timer();
+        pgrTimer = new Timer();
         pgrTimer.schedule(pgrTimerTask,
                 Config.PAGE_REQUEST_TIMEOUT,
                 Config.PAGE_REQUEST_TIMEOUT);
@@ -289,7 +289,7 @@ public class KontagentDeamon implements Action<ICommand> {
             return;
         } // if
 
-        long currTimeStamp = this.GetUnixTimestamp();
+        long currTimeStamp = GetUnixTimestamp();
 
         // Drop messages older than the allowed age
         for (int i = 0; i < Messages.size(); ++i) {

@@ -37,7 +37,7 @@ public class KontagentServiceCommand extends ServiceCommand
 		endpoint +=  msg.Type + "/";
 		setConnectionCheckDisabled(true);
 		method = "GET";
-		setTimeOut(20000);
+		setTimeOut(Config.SEND_COMMAND_TIMEOUT);
 		LogLevel = Command.LogLevels.ERROR;
 	}
 
@@ -132,7 +132,7 @@ public class KontagentServiceCommand extends ServiceCommand
 	private void TrySendReplay()
 	{
 		getMsg().CountReplays++;
-		if (getMsg().CountReplays >= 2)
+		if (getMsg().CountReplays >= Config.MAX_COUNT_REPLAY_MSG)
 		{
 			LogError("Error delivery, message will be lost msg =", getMsg().toString());
 			errorCode = ErrorCodes.NO_ERROR;

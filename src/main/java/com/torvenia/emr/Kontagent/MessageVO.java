@@ -42,10 +42,6 @@ public class MessageVO implements Cloneable
 	{
 		if (!DotNetToJavaStringHelper.isNullOrEmpty(val))
 		{
-			if (Params.containsKey(key))
-			{
-				Params.put(key, val);
-			}
 			Params.put(key, val);
 		}
 	}

@@ -194,8 +194,7 @@ public class IabHelper{
 			@Override
 			public void run() {
                 Log.d(TAG, "Try t consume Item " + payload + " ///Token " + token);
-                List<Purchase> list = nonConsumedArray;
-                for (Purchase purchase : list) {
+                for (Purchase purchase : nonConsumedArray) {
                     if (purchase.getDeveloperPayload().equals(payload) && purchase.getToken().equals(token)) {
                         Log.d(TAG, "Consume is equal " + purchase.getDeveloperPayload() + " ///Token " + purchase.getToken());
                         try {
