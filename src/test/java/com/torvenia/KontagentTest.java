@@ -20,6 +20,7 @@ import com.torvenia.lust.GameTestBase;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.lang.ref.Reference;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -169,10 +170,13 @@ public class KontagentTest extends GameTestBase {
 		MessageVO[] saved = new Gson().fromJson(new FileReader(file), MessageVO[].class);
 		assertEquals("1000 e0", saved.length + " " + saved[0].Params.get("n"));
 		gate.release();
+		// Held so that the first daemon's finalizer cannot rewrite the file while the restart reads it.
+		Object first = KontagentHelper._kontagentTracker;
 		start(false);
 		await(() -> count("e1") > 0);
 		assertEquals(0, count("old"));
 		assertEquals("K%C3%B6ln", param(hits.stream().filter(h -> "e1".equals(param(h, "n"))).findFirst().get(), "st1"));
+		Reference.reachabilityFence(first);
 	}
 
 	private MessageVO message(String name, int age) {
